@@ -296,16 +296,16 @@ public abstract class Unit implements Serializable {
 								* pow1.asInteger());
 					} else {
 						factorizedCoeff = factorizedCoeff.multiply(new BigDecimal(JMath.pow10(u1.getUnscaledPrefix()
-								.getPower10())
-								* pow1.floatValue()), MATHCONTEXT);
+								.getPower10()
+								* pow1.floatValue())), MATHCONTEXT);
 					}
 					if (pow2.isInteger()) {
 						factorizedCoeff = factorizedCoeff.movePointRight(u2.getUnscaledPrefix().getPower10()
 								* pow2.asInteger());
 					} else {
 						factorizedCoeff = factorizedCoeff.multiply(new BigDecimal(JMath.pow10(u2.getUnscaledPrefix()
-								.getPower10())
-								* pow2.floatValue()), MATHCONTEXT);
+								.getPower10()
+								* pow2.floatValue())), MATHCONTEXT);
 					}
 					// The set is changed inside its own iteration, which is why the loop leaves at
 					// once through continue outer.

@@ -289,7 +289,7 @@ public class Units {
 		// The micro sign is stored as Greek mu so that either spelling finds the same unit.
 		safeSymbol = safeSymbol.replace('\u00b5', '\u03bc');
 		// A duplicate symbol raises AlreadyRegisteredUnitException.
-		Unit alreadyRegistered = m_unitsSymbolsMap.put(safeSymbol, u);
+		Unit alreadyRegistered = m_unitsSymbolsMap.putIfAbsent(safeSymbol, u);
 		if (alreadyRegistered != null) {
 			throw new AlreadyRegisteredUnitException(u);
 		}
