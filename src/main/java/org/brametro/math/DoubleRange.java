@@ -157,11 +157,11 @@ public final class DoubleRange
       int result;
 
       // Each 64-bit pattern is folded to 32 bits by XORing its halves, and the two results are
-      // summed.
-      v      = Double.doubleToLongBits(min);
+      // summed. Adding 0.0 turns -0.0 into 0.0, which equals holds equal to it.
+      v      = Double.doubleToLongBits(min+0.0);
       result = (int)(v ^ (v>>>32));
 
-      v       = Double.doubleToLongBits(max);
+      v       = Double.doubleToLongBits(max+0.0);
       result += (int)(v ^ (v>>>32));
 
       return result;

@@ -201,6 +201,9 @@ public class JobsTest {
         assertEquals(new DoubleRange(-1, 0.5), r.invert());
         assertEquals(new DoubleRange(-1, 6), r.union(new DoubleRange(5, 6)));
         assertEquals("(empty)", r.intersection(new DoubleRange(5, 6)).toString());
+        DoubleRange negativeZero = new DoubleRange(0, 1).scalMult(-1);
+        assertEquals(new DoubleRange(-1, 0), negativeZero);
+        assertEquals(new DoubleRange(-1, 0).hashCode(), negativeZero.hashCode());
         double[] log = new DoubleRange(1, 100).buildSpacedValues(3, true);
         assertEquals(3, log.length);
         assertEquals(1, log[0], 0);

@@ -38,7 +38,8 @@ public class DoubleValue extends Value {
 
   @Override
   public int hashCode() {
-    long v = Double.doubleToLongBits(value);
+    // Adding 0.0 turns -0.0 into 0.0, which equals holds equal to it.
+    long v = Double.doubleToLongBits(value + 0.0);
     return unit.hashCode() + (int)(v ^ (v >>> 32));
   }
   @Override

@@ -253,11 +253,12 @@ public class ValueFormat  {
                 int saved = skip;
                 if (skip < m_str.length() && (m_str.charAt(skip) == '+' || m_str.charAt(skip) == '-'))
                     skip++;
+                int digits = skip;
                 while (skip < m_str.length() && m_str.charAt(skip) >=  '0' && m_str.charAt(skip) <=  '9')
                     skip ++;
                 // With no exponent digits ("2e" or "2e+"), parsing backs up to leave the 'e'
                 // unconsumed, where it can still be read as a unit symbol.
-                if (skip == saved) // No number after E
+                if (skip == digits) // No number after E
                     skip = saved - 1;
             }
             if (skip > m_pos) {
