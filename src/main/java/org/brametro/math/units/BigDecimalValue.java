@@ -130,7 +130,7 @@ public class BigDecimalValue extends Value {
 
     @Override
     public int getType() {
-        return 2;
+        return TYPE_BIGDECIMAL;
     }
 
 

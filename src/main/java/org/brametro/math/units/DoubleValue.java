@@ -85,7 +85,7 @@ public class DoubleValue extends Value {
 
   @Override
   public int getType() {
-    return 1;
+    return TYPE_DOUBLE;
   }
 
   @Override
