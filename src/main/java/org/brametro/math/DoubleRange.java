@@ -317,15 +317,15 @@ public final class DoubleRange
       return result;
    }
 
-   /**Returns this/toSubTo
+   /**Returns this/toDivBy
     *
     * @note This operator is prone to "instability" because it multiplies by
     *       infinity in some cases (if 0 is an endpoint of range).
     * @todo Find a patch for stability issues (may also involve changing the
     *       multiplication operator). */
-   public DoubleRange div( final DoubleRange toSubTo )
+   public DoubleRange div( final DoubleRange toDivBy )
    {
-      return mult(toSubTo.invert());
+      return mult(toDivBy.invert());
    }
 
    /**Returns the intersection of this range with toIntersectWith.*/
