@@ -93,9 +93,8 @@ public class BigDecimalValue extends Value {
         final String unitSymbol = unit.getSymbol();
         // The digits pass through a double, so precision beyond a double is lost; the space before
         // the unit is always added.
-        final String s = df.format(value.doubleValue()) +
+        return df.format(value.doubleValue()) +
         ((unitSymbol.length() > 0) ? (" " + unit.getSymbol()) : "");
-        return s;
     }
 
 

@@ -272,8 +272,7 @@ public abstract class Unit implements Serializable {
 
 		BigDecimal thisCoeff = getNamedCoeff();
 		BigDecimal otherCoeff = u.getNamedCoeff();
-		BigDecimal resultCoeff = thisCoeff;
-		resultCoeff = mult ? thisCoeff.multiply(otherCoeff) : thisCoeff.divide(otherCoeff, MATHCONTEXT);
+		BigDecimal resultCoeff = mult ? thisCoeff.multiply(otherCoeff) : thisCoeff.divide(otherCoeff, MATHCONTEXT);
 		// reduce Factor
 		Factors factorizedFactors = new Factors();
 		BigDecimal factorizedCoeff = resultCoeff;

@@ -345,8 +345,7 @@ public class Units {
 			result.unit = Unit.DIMENSIONLESS;
 			result.unitStrLength = 0;
 		} else {
-			Factors factors = pr.factors;
-			result.unit = Unit.buildUnit(BigDecimal.ONE, factors);
+			result.unit = Unit.buildUnit(BigDecimal.ONE, pr.factors);
 			result.unitStrLength = pr.iStr;
 		}
 		return result;
