@@ -198,11 +198,11 @@ public class ValueFormat  {
     }
 
     /**
-     * Reads a chain of number+unit pairs starting at m_pos and sums them, e.g. "1m 20cm". A
+     * Reads a chain of number+unit pairs starting at pos and sums them, e.g. "1m 20cm". A
      * trailing bare integer gives the decimals of the previous number, so "12m5" reads as 12.5 m.
      * Throws on no number, a bad first literal or units that are not homogeneous.
      */
-    public static ParseValue extractBigDecimalValue(String m_str, int m_pos) throws NumberFormatException {
+    public static ParseValue extractBigDecimalValue(String text, int pos) throws NumberFormatException {
 
         LinkedList<String> valuesVector = new LinkedList<String>();
         LinkedList<Unit> unitsVector = new LinkedList<Unit>();
@@ -213,86 +213,86 @@ public class ValueFormat  {
             foundOneValue = false;
 
             // skip white spaces
-            while (m_pos < m_str.length() && Character.isWhitespace(m_str.charAt(m_pos)))
-                m_pos ++;
+            while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+                pos ++;
 
             boolean isNegative = false;
             // A sign is accepted only before the first number. Later numbers take the first one's
             // sign.
-            if (valuesVector.isEmpty() && m_pos < m_str.length()) {
-                if (m_str.charAt(m_pos) == '-')  {
+            if (valuesVector.isEmpty() && pos < text.length()) {
+                if (text.charAt(pos) == '-')  {
                     isNegative = true;
-                    m_pos++;
-                } else if (m_str.charAt(m_pos) == '+') {
+                    pos++;
+                } else if (text.charAt(pos) == '+') {
                     isNegative = false;
-                    m_pos++;
+                    pos++;
                 }
             }
 
             // skip white spaces
-            while (m_pos < m_str.length() && Character.isWhitespace(m_str.charAt(m_pos)))
-                m_pos ++;
+            while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+                pos ++;
 
             /***** read short form number *****/
-            int skip = m_pos;
-            while (skip < m_str.length() && m_str.charAt(skip) >=  '0' && m_str.charAt(skip) <=  '9')
+            int skip = pos;
+            while (skip < text.length() && text.charAt(skip) >=  '0' && text.charAt(skip) <=  '9')
                 skip ++;
 
             // The first number must start with a digit or a dot, so ".5" is accepted. At end of
             // input nothing throws here, and the "Empty string" check below reports it.
-            if (valuesVector.isEmpty() /* first number */ && skip == m_pos /* no digits */ && skip < m_str.length() && m_str.charAt(skip) != '.' /* => no dot */)
+            if (valuesVector.isEmpty() /* first number */ && skip == pos /* no digits */ && skip < text.length() && text.charAt(skip) != '.' /* => no dot */)
                 throw new NumberFormatException("Invalid numeric literal");
 
-            if (skip < m_str.length() && m_str.charAt(skip) == '.') {
+            if (skip < text.length() && text.charAt(skip) == '.') {
                 skip++;
-                while (skip < m_str.length() && m_str.charAt(skip) >=  '0' && m_str.charAt(skip) <=  '9')
+                while (skip < text.length() && text.charAt(skip) >=  '0' && text.charAt(skip) <=  '9')
                     skip ++;
             }
-            if (skip < m_str.length() && (m_str.charAt(skip) == 'E' || m_str.charAt(skip) == 'e')) { // Allow scientific notation
+            if (skip < text.length() && (text.charAt(skip) == 'E' || text.charAt(skip) == 'e')) { // Allow scientific notation
                 skip++;
                 int saved = skip;
-                if (skip < m_str.length() && (m_str.charAt(skip) == '+' || m_str.charAt(skip) == '-'))
+                if (skip < text.length() && (text.charAt(skip) == '+' || text.charAt(skip) == '-'))
                     skip++;
                 int digits = skip;
-                while (skip < m_str.length() && m_str.charAt(skip) >=  '0' && m_str.charAt(skip) <=  '9')
+                while (skip < text.length() && text.charAt(skip) >=  '0' && text.charAt(skip) <=  '9')
                     skip ++;
                 // With no exponent digits ("2e" or "2e+"), parsing backs up to leave the 'e'
                 // unconsumed, where it can still be read as a unit symbol.
                 if (skip == digits) // No number after E
                     skip = saved - 1;
             }
-            if (skip > m_pos) {
-                String doubleStr = m_str.substring(m_pos, skip);
-                valuesVector.add(isNegative ? "-" + doubleStr : doubleStr);
+            if (skip > pos) {
+                String numberStr = text.substring(pos, skip);
+                valuesVector.add(isNegative ? "-" + numberStr : numberStr);
                 foundOneValue = true;
-                m_pos = skip;
+                pos = skip;
             }
 
 
             if (foundOneValue) {
                 // skip white spaces
-                while (m_pos < m_str.length() && Character.isWhitespace(m_str.charAt(m_pos)))
-                    m_pos ++;
+                while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+                    pos ++;
 
                 /***** search unit after number *****/
 
-                int skipPeek = m_pos;
+                int skipPeek = pos;
                 // Takes the longest run that could form a unit. extractUnit may use only a prefix
                 // of it, and only pr.unitStrLength characters are consumed.
-                while (skipPeek < m_str.length() && 
-                        (((m_str.charAt(skipPeek) >=  '0' && m_str.charAt(skipPeek) <=  '9')   // number
-                                || Units.isUnitOperator(m_str.charAt(skipPeek)) // unit-number separator
-                                || Units.isUnitCharacter(m_str.charAt(skipPeek)))) // unit symbol
+                while (skipPeek < text.length() && 
+                        (((text.charAt(skipPeek) >=  '0' && text.charAt(skipPeek) <=  '9')   // number
+                                || Units.isUnitOperator(text.charAt(skipPeek)) // unit-number separator
+                                || Units.isUnitCharacter(text.charAt(skipPeek)))) // unit symbol
                         ) {
                     skipPeek ++;
                 }
 
 
-                if (skipPeek > m_pos) {
-                    String unitStr = m_str.substring(m_pos, skipPeek);
+                if (skipPeek > pos) {
+                    String unitStr = text.substring(pos, skipPeek);
                     Units.ParseUnit pr = Units.getInstance().extractUnit(unitStr);
                     if (pr.unitStrLength > 0) {
-                        m_pos += pr.unitStrLength;
+                        pos += pr.unitStrLength;
                         unitsVector.add(pr.unit);
                     }
                 }
@@ -307,8 +307,8 @@ public class ValueFormat  {
             throw new NumberFormatException("Empty string");
 
         // skip trailing whitespaces
-        while (m_pos < m_str.length() && Character.isWhitespace(m_str.charAt(m_pos)))
-            m_pos ++;
+        while (pos < text.length() && Character.isWhitespace(text.charAt(pos)))
+            pos ++;
 
         assert valuesVector.size() >= 1;
         assert valuesVector.size() == unitsVector.size() || valuesVector.size() == unitsVector.size() + 1;
@@ -338,7 +338,7 @@ public class ValueFormat  {
 
         assert unitsVector.size() == 0 /* dimensionless */ || valuesVector.size() == unitsVector.size();
 
-        LinkedList<BigDecimal> doubleVector = new LinkedList<BigDecimal>();
+        LinkedList<BigDecimal> decimalsVector = new LinkedList<BigDecimal>();
         // following values take the sign of the first one
         boolean isNegative = false;
         // "-1m 20cm" gives -1 m and -20 cm, so the sum is -1.20 m and not -0.80 m.
@@ -349,15 +349,15 @@ public class ValueFormat  {
                     isNegative = true;
             } else if (isNegative)
                 d = d.negate();
-            doubleVector.add(d);
+            decimalsVector.add(d);
         }
 
-        BigDecimal firstDouble = doubleVector.getFirst();
+        BigDecimal firstDecimal = decimalsVector.getFirst();
         Unit firstUnit = unitsVector.isEmpty() ? Unit.DIMENSIONLESS : unitsVector.getFirst();
-        BigDecimalValue quantity = new BigDecimalValue(firstDouble, firstUnit);
+        BigDecimalValue quantity = new BigDecimalValue(firstDecimal, firstUnit);
 
-        for (int i = 1; i < doubleVector.size(); i++) {
-            BigDecimal d = doubleVector.get(i);
+        for (int i = 1; i < decimalsVector.size(); i++) {
+            BigDecimal d = decimalsVector.get(i);
             // Here both lists have the same size. A unitless result is only possible with a single
             // number.
             Unit u = unitsVector.get(i);
@@ -367,17 +367,17 @@ public class ValueFormat  {
 
         ParseValue pv = new ParseValue();
         pv.value = quantity;
-        pv.endPosition = m_pos;
+        pv.endPosition = pos;
         return pv;
     }
 
     /**
      * The whole string must be consumed, trailing whitespace included.
      */
-    public static BigDecimalValue parse(String m_str) throws NumberFormatException {
-        ParseValue pv = ValueFormat.extractBigDecimalValue(m_str, 0);
-        if (pv.endPosition != m_str.length())
-            throw new NumberFormatException("Unexpected characters : [" + m_str.substring(pv.endPosition) + "]");
+    public static BigDecimalValue parse(String text) throws NumberFormatException {
+        ParseValue pv = ValueFormat.extractBigDecimalValue(text, 0);
+        if (pv.endPosition != text.length())
+            throw new NumberFormatException("Unexpected characters : [" + text.substring(pv.endPosition) + "]");
         return pv.value;
     }
 
