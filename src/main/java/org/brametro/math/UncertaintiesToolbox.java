@@ -12,8 +12,7 @@ public class UncertaintiesToolbox
    public static BigDecimal parenthesesToPlusMinusNotation( BigDecimal value, int uncertaintyDigits )
    {
       // Example: value 1.234 (scale 3) with 5 digits gives 0.005.
-      BigDecimal bd = new BigDecimal(uncertaintyDigits);
-      return bd.movePointLeft(value.scale());
+      return new BigDecimal(uncertaintyDigits).movePointLeft(value.scale());
    }
 
    public static int plusMinusToParenthesesNotation( BigDecimal value,  BigDecimal uncertainty )
